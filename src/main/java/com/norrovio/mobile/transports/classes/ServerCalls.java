@@ -46,8 +46,8 @@ public class ServerCalls {
 		}
 		
 		// City 5 with stations 1234 and 56789 gives SERVER_CALLS_URL +
-		// "nextTrain/5/from/01234/to/56789".
-		String requestString = SERVER_CALLS_URL + String.format(SERVER_CALLS_WITHOUT_LIMIT, selectedCityId, originStationIdText, endStationIdText);
+		// "nextTrain/5/from/01234/to/56789", unless the nexttrain.server setting names another base.
+		String requestString = System.getProperty("nexttrain.server", SERVER_CALLS_URL) + String.format(SERVER_CALLS_WITHOUT_LIMIT, selectedCityId, originStationIdText, endStationIdText);
 		
 		String responseString = callGetRequest(requestString);
 		
@@ -76,6 +76,7 @@ public class ServerCalls {
         // with.
         InputSource is = new InputSource(new ByteArrayInputStream(parseString.getBytes()));
         SAXParserFactory factory = SAXParserFactory.newInstance();
+        factory.setNamespaceAware(true);
 		SAXParser parser;
 		parser = factory.newSAXParser();
 		XMLReader xmlreader = parser.getXMLReader();

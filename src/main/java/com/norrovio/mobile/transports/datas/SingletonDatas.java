@@ -170,6 +170,7 @@ public class SingletonDatas {
 		{
 			InputSource is = new InputSource(citiesFileId);
 			SAXParserFactory factory = SAXParserFactory.newInstance();
+			factory.setNamespaceAware(true);
 			SAXParser parser = factory.newSAXParser();
 			XMLReader xmlreader = parser.getXMLReader();
 			CitiesParser ch = new CitiesParser();
@@ -184,6 +185,7 @@ public class SingletonDatas {
 		{
 			InputSource is = new InputSource(stationsFileId);
 			SAXParserFactory factory = SAXParserFactory.newInstance();
+			factory.setNamespaceAware(true);
 			SAXParser parser = factory.newSAXParser();
 			XMLReader xmlreader = parser.getXMLReader();
 			StationsParser sh = new StationsParser();
