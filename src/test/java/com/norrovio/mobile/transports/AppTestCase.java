@@ -1,5 +1,6 @@
 package com.norrovio.mobile.transports;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.TrainTimesServer;
@@ -152,6 +154,23 @@ public abstract class AppTestCase {
 		Intent[] next = new Intent[1];
 		waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
 		return next[0];
+	}
+
+	/** Opens the options menu as the activity builds it and picks its item at this index. */
+	protected static Intent menu(Activity activity, int index) {
+		RoboMenu menu = new RoboMenu(activity);
+		activity.onCreateOptionsMenu(menu);
+		activity.onOptionsItemSelected(menu.getItem(index));
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** Picks each menu item in turn and checks the screen it opens; null skips an item that opens none. */
+	protected static void assertMenuOpens(Activity activity, Class<?>... screens) {
+		for (int i = 0; i < screens.length; i++) {
+			if (screens[i] != null) {
+				assertEquals(screens[i].getName(), menu(activity, i).getComponent().getClassName());
+			}
+		}
 	}
 
 	protected static String text(Activity activity, int id) {
