@@ -130,6 +130,7 @@ public class TrainTimesServer {
 				}
 			}
 		}
+		// Without a direct line, the first pair of lines that share a station gives the routes.
 		if (routes.isEmpty() && origin != end) {
 			for (Line first : lines) {
 				for (Line second : lines) {
@@ -151,7 +152,7 @@ public class TrainTimesServer {
 		return xml.append("</routes>\n").toString();
 	}
 
-	/** A station that first serves after origin and second serves before end, or null. */
+	/** A station other than origin and end that both lines of the city serve, first from origin and second to end, or null. */
 	private static Integer changeStation(Line first, Line second, int city, int origin, int end) {
 		if (first == second || first.city != city || second.city != city
 				|| !first.stations.contains(origin) || !second.stations.contains(end)) {
