@@ -39,16 +39,16 @@ public class ChooseStationActivity extends Activity {
 	private Button buttonOk;
 	private Button originStationButton;
 	private Button destinationStationButton;
-	private Thread webServiceThread;
+	private volatile Thread webServiceThread;
 	/**
 	 * Stays 0 when the screen is opened without a selectedCityId extra.
 	 */
 	private int cityId=0;
 	/**
 	 * Set when the loading dialog is cancelled, so the worker drops its result instead of opening
-	 * the next screen.
+	 * the next screen, and cleared when the next search starts.
 	 */
-	private boolean threadStopped = false;
+	private volatile boolean threadStopped = false;
 	
 	private static final int MENU_MAP_ID = Menu.FIRST;
 	private static final int MENU_ABOUT_ID = Menu.FIRST+1;
@@ -117,6 +117,7 @@ public class ChooseStationActivity extends Activity {
 				if(originStationId != endStationId) {
 					// Shown before the thread starts so loading appears at once.
 					isLoading(true);
+					threadStopped = false;
 					webServiceThread = new Thread() {
 						public void run() {
 							SharedPreferences preferences = getSharedPreferences(
@@ -143,7 +144,8 @@ public class ChooseStationActivity extends Activity {
 									ServerCalls.getAllTrainTimes(preferences.getInt("chosenCity", 0),
 											preferences.getInt("chosenOriginStation", 0),
 											preferences.getInt("chosenEndStation", 0));
-									if(!threadStopped) {
+									// A search that a newer one has replaced drops its result too.
+									if(!threadStopped && webServiceThread == this) {
 										// Starting activities and touching the dialog must happen
 										// on the UI thread.
 										runOnUiThread(new Runnable() {
@@ -156,10 +158,6 @@ public class ChooseStationActivity extends Activity {
 									   			isLoading(false);
 											}
 										});
-									}
-									else {
-										// Reset so the next search is not dropped as well.
-										threadStopped = false;
 									}
 								} catch (Exception e) {
 									runOnUiThread(new Runnable() {

@@ -206,6 +206,16 @@ public class MapActivity extends Activity {
 		}
 	}
 	
+	/**
+	 * Closes the loading dialog if the screen goes while the map is still loading, so that it does
+	 * not leak with the screen.
+	 */
+	@Override
+	protected void onDestroy() {
+		loadingDialog.dismiss();
+		super.onDestroy();
+	}
+	
 	/* Creates the menu items */
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {

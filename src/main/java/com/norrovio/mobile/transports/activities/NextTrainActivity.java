@@ -37,7 +37,7 @@ public class NextTrainActivity extends Activity {
 	
 	private RelativeLayout LoadingLayout;
 	private ProgressDialog LoadingDiag;
-	private Thread webServiceThread;
+	private volatile Thread webServiceThread;
 	/**
 	 * Ids count up from Menu.NONE, 0, so cities is 0 and about is 4. Each must stay distinct for
 	 * the switch in onOptionsItemSelected.
@@ -49,11 +49,17 @@ public class NextTrainActivity extends Activity {
 	private static final int MENU_ABOUT_ID = Menu.NONE + 4;
 	
 	/**
-	 * Set when the user cancels the loading dialog. A worker that finishes afterwards skips its
-	 * own hide and resets the flag, so the next request starts clear. Only the success path reads
-	 * it; the error path always shows its alert.
+	 * Set when the user cancels the loading dialog, and cleared when the next request starts. A
+	 * worker that finishes afterwards, or that a newer request has replaced, skips its own hide.
+	 * Only the success path reads it; the error path always shows its alert.
 	 */
-	private boolean threadStopped = false;
+	private volatile boolean threadStopped = false;
+	
+	/**
+	 * Missing stations are reloaded once per screen, so a reload that fails, is cancelled or
+	 * leaves them missing is not started again on each focus gain.
+	 */
+	private boolean stationsRecoveryStarted = false;
 	
 	/**
 	 * Plus button opening the times table
@@ -132,7 +138,10 @@ public class NextTrainActivity extends Activity {
 	        	endStationName.setText("");
 				// The reload runs on a worker thread. The title is filled in on the next focus
 				// gain, once the dialog closes.
-				nullStationsRecovery();
+				if (!stationsRecoveryStarted) {
+					stationsRecoveryStarted = true;
+					nullStationsRecovery();
+				}
 			}
 		}
 
@@ -205,6 +214,7 @@ public class NextTrainActivity extends Activity {
 	private void nullStationsRecovery(){
 
 		isLoading(true);
+		threadStopped = false;
 		
 		webServiceThread = new Thread(){
 			
@@ -220,7 +230,7 @@ public class NextTrainActivity extends Activity {
 
 			        	SingletonDatas.parseAllInfo(activePreferences, getResources(), getPackageName()); 
 
-						if (!threadStopped){
+						if (!threadStopped && webServiceThread == this){
 							// Views and dialogs may only be changed on the UI thread, so the hide
 							// is posted there.
 							runOnUiThread(new Runnable(){
@@ -230,8 +240,6 @@ public class NextTrainActivity extends Activity {
 									isLoading(false);
 								}
 							});
-						} else {
-							threadStopped = false;
 						}
 					}
 				} catch (final Exception e) {
@@ -289,6 +297,7 @@ public class NextTrainActivity extends Activity {
 	 */
 	private void updateTrains(){
 		isLoading(true);
+		threadStopped = false;
 		
 		webServiceThread = new Thread(){
 			
@@ -304,7 +313,7 @@ public class NextTrainActivity extends Activity {
 			        	// Get all train times
 			        	ServerCalls.getAllTrainTimes(activePreferences.getInt("chosenCity", 0), activePreferences.getInt("chosenOriginStation", 0), activePreferences.getInt("chosenEndStation", 0)); 
 
-						if (!threadStopped){
+						if (!threadStopped && webServiceThread == this){
 							runOnUiThread(new Runnable(){
 								
 								public void run(){
@@ -312,8 +321,6 @@ public class NextTrainActivity extends Activity {
 									isLoading(false);
 								}
 							});
-						} else {
-							threadStopped = false;
 						}
 					}
 				} catch (final Exception e) {

@@ -59,6 +59,11 @@ public class SplashScreenActivity extends Activity
 	        		{
 	        			e.printStackTrace();
 	        		}
+	        		// Back during the delay finishes the screen; then nothing is loaded or opened.
+	        		if (isFinishing())
+	        		{
+	        			return;
+	        		}
 
 	        		runOnUiThread(
 	    					new Runnable()

@@ -48,8 +48,11 @@ public class TimesTableActivity extends Activity
 	
 	private ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
 	private ListView listView;
-	private Thread webServiceThread;
-	private boolean threadStopped = false;
+	private volatile Thread webServiceThread;
+	/**
+	 * Set when the loading dialog is cancelled, and cleared when the next fetch starts.
+	 */
+	private volatile boolean threadStopped = false;
 	private ProgressDialog LoadingDiag;
 	private RelativeLayout LoadingLayout;
 	
@@ -93,6 +96,7 @@ public class TimesTableActivity extends Activity
 	{
 		//Display loading screen
 		isLoading(true);
+		threadStopped = false;
 		
 		//Fetch the train times in the background
 		webServiceThread = new Thread()
@@ -110,7 +114,9 @@ public class TimesTableActivity extends Activity
 						ServerCalls.getAllTrainTimes(preferences.getInt("chosenCity", 0), preferences.getInt("chosenOriginStation", 0), preferences.getInt("chosenEndStation", 0));
 						
 						//Notifie la boucle qu'on a plus besoin du loading modal
-						if(!threadStopped)
+						// A cancelled fetch, or one that a newer fetch has replaced, leaves the
+						// loading state alone.
+						if(!threadStopped && webServiceThread == this)
 						{
 							runOnUiThread(new Runnable()
 							{
@@ -119,12 +125,6 @@ public class TimesTableActivity extends Activity
 									isLoading(false);
 								}
 							});
-						}
-						else
-						{
-							// The fetch was cancelled from the dialog, so the loading state is
-							// left alone and the flag is cleared for the next fetch.
-							threadStopped = false;
 						}
 					}
 				}

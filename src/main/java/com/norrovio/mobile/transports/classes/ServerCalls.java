@@ -34,14 +34,14 @@ public class ServerCalls {
 	 */
 	public static void getAllTrainTimes(int selectedCityId, int originStationId, int endStationId) throws ClientProtocolException, IOException, ParserConfigurationException, SAXException {
 		String originStationIdText = Integer.toString(originStationId);
-		// Prepends at most one zero: 1234 becomes "01234", but 123 becomes "0123" and 0 becomes
-		// "00".
-		if (originStationIdText.length() < 5) {
+		// Prepends zeros up to five digits: 1234 becomes "01234", 123 becomes "00123" and 0 becomes
+		// "00000".
+		while (originStationIdText.length() < 5) {
 			originStationIdText = "0" + originStationIdText;
 		}
 		
 		String endStationIdText = Integer.toString(endStationId);
-		if (endStationIdText.length() < 5) {
+		while (endStationIdText.length() < 5) {
 			endStationIdText = "0" + endStationIdText;
 		}
 		
@@ -56,19 +56,24 @@ public class ServerCalls {
 	
 	private static String callGetRequest(String requestString) throws ClientProtocolException, IOException {
 		HttpClient client = new DefaultHttpClient();
-		HttpGet request = new HttpGet(requestString);
-		HttpResponse response = client.execute(request);
-		BufferedReader in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
-		StringBuffer sb = new StringBuffer("");
-	    String line = "";
-	    // Every line, the last included, ends with the platform separator, so the reply's own line
-	    // endings are not kept.
-	    String NL = System.getProperty("line.separator");
-	    while ((line = in.readLine()) != null) {
-	        sb.append(line + NL);
-	    }
-	    in.close();
-		return sb.toString();
+		try {
+			HttpGet request = new HttpGet(requestString);
+			HttpResponse response = client.execute(request);
+			BufferedReader in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
+			StringBuffer sb = new StringBuffer("");
+		    String line = "";
+		    // Every line, the last included, ends with the platform separator, so the reply's own line
+		    // endings are not kept.
+		    String NL = System.getProperty("line.separator");
+		    while ((line = in.readLine()) != null) {
+		        sb.append(line + NL);
+		    }
+		    in.close();
+			return sb.toString();
+		} finally {
+			// Closes the connection too when the call or the read fails.
+			client.getConnectionManager().shutdown();
+		}
 	}
 	
 	private static void parseResult(String parseString) throws ParserConfigurationException, SAXException, IOException {

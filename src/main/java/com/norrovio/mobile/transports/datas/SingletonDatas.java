@@ -205,7 +205,7 @@ public class SingletonDatas {
 				// openRawResource throws Resources.NotFoundException.
 				parseStations(res.openRawResource(res.getIdentifier("stations_" + selectedCityId, "raw", packageName)));
 				// Stations load before the train request; missing origin or end keys default to 0
-				// and are sent as "00".
+				// and are sent as "00000".
 				ServerCalls.getAllTrainTimes(pref.getInt(SHARE_PREFERENCES_CHOSEN_CITY, 0), pref.getInt(SHARE_PREFERENCES_CHOSEN_ORIGIN_STATION, 0), pref.getInt(SHARE_PREFERENCES_CHOSEN_END_STATION, 0));
 			}
 		}

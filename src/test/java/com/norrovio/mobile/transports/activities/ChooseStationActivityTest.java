@@ -2,6 +2,7 @@ package com.norrovio.mobile.transports.activities;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,6 +118,21 @@ public class ChooseStationActivityTest extends AppTestCase {
 		joinWorker(screen);
 		assertEquals(1, SingletonDatas.getInstance().getTrainRouteResult().size());
 		assertNull(shadowOf(screen).getNextStartedActivity());
+	}
+
+	@Test
+	public void aSearchAfterACancelledFailingOneStillOpensNextTrain() throws Exception {
+		ChooseStationActivity screen = open();
+		((Button) screen.findViewById(R.id.originStation)).setText("Parla");
+		((Button) screen.findViewById(R.id.destinationStation)).setText("Sol");
+		screen.findViewById(R.id.button_ok).performClick();
+		ProgressDialog loading = (ProgressDialog) ShadowDialog.getLatestDialog();
+		loading.cancel();
+		joinWorker(screen);
+		serve("<routes>" + route(3, "C-4", "7.30", "7.52", "35609") + "</routes>");
+		screen.findViewById(R.id.button_ok).performClick();
+		assertEquals(NextTrainActivity.class.getName(), nextScreen(screen).getComponent().getClassName());
+		assertFalse(loading.isShowing());
 	}
 
 	@Test

@@ -1,8 +1,11 @@
 package com.norrovio.mobile.transports.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
 
@@ -11,6 +14,8 @@ import com.pelvivex.nexttrain.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 public class MapActivityTest extends AppTestCase {
 
@@ -29,5 +34,14 @@ public class MapActivityTest extends AppTestCase {
 		assertEquals("Sevilla", text(saved, R.id.titleTextView));
 		assertEquals("http://www.renfe.com/img/mobi/planos/sevilla.png", loadedUrl(saved));
 		assertMenuOpens(saved, AboutActivity.class);
+	}
+
+	@Test
+	public void leavingWhileTheMapLoadsClosesTheLoadingDialog() {
+		ActivityController<MapActivity> controller = Robolectric.buildActivity(MapActivity.class).setup();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading.isShowing());
+		controller.pause().stop().destroy();
+		assertFalse(loading.isShowing());
 	}
 }

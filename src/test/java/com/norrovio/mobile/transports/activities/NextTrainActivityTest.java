@@ -1,9 +1,11 @@
 package com.norrovio.mobile.transports.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.view.View;
 
 import com.norrovio.mobile.transports.AppTestCase;
@@ -14,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 public class NextTrainActivityTest extends AppTestCase {
 
@@ -100,6 +103,31 @@ public class NextTrainActivityTest extends AppTestCase {
 		menu(screen, 2);
 		joinWorker(screen);
 		assertEquals(string(R.string.error_parser), dialogMessage());
+	}
+
+	@Test
+	public void anUpdateAfterACancelledFailingOneHidesTheLoading() throws Exception {
+		loadCity(MADRID);
+		NextTrainActivity screen = open().get();
+		menu(screen, 2);
+		ProgressDialog loading = (ProgressDialog) ShadowDialog.getLatestDialog();
+		loading.cancel();
+		joinWorker(screen);
+		fetch(DIRECT);
+		menu(screen, 2);
+		joinWorker(screen);
+		assertFalse(loading.isShowing());
+	}
+
+	@Test
+	public void missingStationsAreReloadedOnceEvenWhenTheyStayMissing() throws Exception {
+		saveTrip(0, PARLA, CHAMARTIN);
+		ActivityController<NextTrainActivity> controller = open();
+		ProgressDialog loading = (ProgressDialog) ShadowDialog.getLatestDialog();
+		joinWorker(controller.get());
+		assertFalse(loading.isShowing());
+		controller.get().onWindowFocusChanged(true);
+		assertFalse(loading.isShowing());
 	}
 
 	@Test

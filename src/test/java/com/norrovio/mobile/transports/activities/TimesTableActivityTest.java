@@ -1,8 +1,10 @@
 package com.norrovio.mobile.transports.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.view.View;
 import android.widget.ListView;
 
@@ -16,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 public class TimesTableActivityTest extends AppTestCase {
 
@@ -89,6 +92,20 @@ public class TimesTableActivityTest extends AppTestCase {
 		controller.windowFocusChanged(true);
 		assertEquals("Parla", text(controller.get(), R.id.titleOriginStation));
 		assertEquals(SingletonDatas.getInstance().getTrainRouteResult().size(), list(controller.get()).getAdapter().getCount());
+	}
+
+	@Test
+	public void anUpdateAfterACancelledFailingOneHidesTheLoading() throws Exception {
+		loadCity(MADRID);
+		TimesTableActivity screen = open().get();
+		menu(screen, 2);
+		ProgressDialog loading = (ProgressDialog) ShadowDialog.getLatestDialog();
+		loading.cancel();
+		joinWorker(screen);
+		fetch(route(5, "C-4", "7.30", "8.4", "35609"));
+		menu(screen, 2);
+		joinWorker(screen);
+		assertFalse(loading.isShowing());
 	}
 
 	@Test

@@ -26,8 +26,8 @@ public class ParsersTest extends AppTestCase {
 		serve("<routes>" + route(7, "C-4", " 7.30", "7.5", "35609", "C-2", "7.56 ", "10.15", "18000")
 				+ "<route><remaining> 40 </remaining><train><line> C-3 </line><departure>23.59</departure>"
 				+ "<arrive>0.20</arrive><station>\n17000\n</station></train></route></routes>");
-		ServerCalls.getAllTrainTimes(MADRID, 1234, 56789);
-		assertEquals("/service/nextTrain/10/from/01234/to/56789", lastRequest);
+		ServerCalls.getAllTrainTimes(MADRID, 1234, 123);
+		assertEquals("/service/nextTrain/10/from/01234/to/00123", lastRequest);
 		List<TrainRoute> routes = SingletonDatas.getInstance().getTrainRouteResult();
 		assertEquals(2, routes.size());
 		assertEquals(7, routes.get(0).getTimeRemaining());
