@@ -47,6 +47,13 @@ public class ChooseStationActivityTest extends AppTestCase {
 		return text(list, R.id.titleTextView);
 	}
 
+	/** Puts these station names on the buttons and presses OK. */
+	private static void search(ChooseStationActivity screen, String origin, String end) {
+		((Button) screen.findViewById(R.id.originStation)).setText(origin);
+		((Button) screen.findViewById(R.id.destinationStation)).setText(end);
+		screen.findViewById(R.id.button_ok).performClick();
+	}
+
 	@Test
 	public void stationListIsSortedFilteredAndItsPickShowsOnTheButton() throws Exception {
 		ChooseStationActivity screen = open();
@@ -86,9 +93,7 @@ public class ChooseStationActivityTest extends AppTestCase {
 		ChooseStationActivity screen = open();
 		screen.findViewById(R.id.button_ok).performClick();
 		assertEquals(string(R.string.error_empty_stations), dialogMessage());
-		((Button) screen.findViewById(R.id.originStation)).setText("Sol");
-		((Button) screen.findViewById(R.id.destinationStation)).setText("Sol");
-		screen.findViewById(R.id.button_ok).performClick();
+		search(screen, "Sol", "Sol");
 		assertEquals(string(R.string.error_same_stations), dialogMessage());
 		assertNull(shadowOf(screen).getNextStartedActivity());
 	}
@@ -96,9 +101,7 @@ public class ChooseStationActivityTest extends AppTestCase {
 	@Test
 	public void failingFetchShowsTheServerError() throws Exception {
 		ChooseStationActivity screen = open();
-		((Button) screen.findViewById(R.id.originStation)).setText("Sol");
-		((Button) screen.findViewById(R.id.destinationStation)).setText("Parla");
-		screen.findViewById(R.id.button_ok).performClick();
+		search(screen, "Sol", "Parla");
 		joinWorker(screen);
 		assertEquals(string(R.string.error_parser), dialogMessage());
 		assertNull(shadowOf(screen).getNextStartedActivity());
@@ -109,9 +112,7 @@ public class ChooseStationActivityTest extends AppTestCase {
 		gate = new CountDownLatch(1);
 		serve("<routes>" + route(3, "C-4", "7.30", "7.52", "35609") + "</routes>");
 		ChooseStationActivity screen = open();
-		((Button) screen.findViewById(R.id.originStation)).setText("Parla");
-		((Button) screen.findViewById(R.id.destinationStation)).setText("Sol");
-		screen.findViewById(R.id.button_ok).performClick();
+		search(screen, "Parla", "Sol");
 		((ProgressDialog) ShadowDialog.getLatestDialog()).cancel();
 		idle();
 		gate.countDown();
@@ -123,9 +124,7 @@ public class ChooseStationActivityTest extends AppTestCase {
 	@Test
 	public void aSearchAfterACancelledFailingOneStillOpensNextTrain() throws Exception {
 		ChooseStationActivity screen = open();
-		((Button) screen.findViewById(R.id.originStation)).setText("Parla");
-		((Button) screen.findViewById(R.id.destinationStation)).setText("Sol");
-		screen.findViewById(R.id.button_ok).performClick();
+		search(screen, "Parla", "Sol");
 		ProgressDialog loading = (ProgressDialog) ShadowDialog.getLatestDialog();
 		loading.cancel();
 		joinWorker(screen);

@@ -113,7 +113,7 @@ public class NextTrainActivityTest extends AppTestCase {
 		ProgressDialog loading = (ProgressDialog) ShadowDialog.getLatestDialog();
 		loading.cancel();
 		joinWorker(screen);
-		fetch(DIRECT);
+		serve("<routes>" + DIRECT + "</routes>");
 		menu(screen, 2);
 		joinWorker(screen);
 		assertFalse(loading.isShowing());

@@ -102,7 +102,7 @@ public class TimesTableActivityTest extends AppTestCase {
 		ProgressDialog loading = (ProgressDialog) ShadowDialog.getLatestDialog();
 		loading.cancel();
 		joinWorker(screen);
-		fetch(route(5, "C-4", "7.30", "8.4", "35609"));
+		serve("<routes>" + route(5, "C-4", "7.30", "8.4", "35609") + "</routes>");
 		menu(screen, 2);
 		joinWorker(screen);
 		assertFalse(loading.isShowing());
