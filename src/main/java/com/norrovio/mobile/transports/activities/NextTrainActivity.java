@@ -357,7 +357,7 @@ public class NextTrainActivity extends Activity {
 	 */
 	OnClickListener onTitleClickedListener = new OnClickListener(){
 
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			// Swap origin and end stations in persistence storage
 	        SharedPreferences settings = getSharedPreferences("com.norrovio.mobile.transports", MODE_PRIVATE);
 			if (settings != null) {
@@ -386,7 +386,7 @@ public class NextTrainActivity extends Activity {
 	 */
 	OnClickListener onTrain1ClickedListener = new OnClickListener(){
 
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 
 			SingletonDatas dataInstance = SingletonDatas.getInstance();
 			// Records that the first table was tapped, position 0, in the shared data before the
@@ -406,7 +406,7 @@ public class NextTrainActivity extends Activity {
 	 */
 	OnClickListener onTrain2ClickedListener = new OnClickListener(){
 
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 
 			SingletonDatas dataInstance = SingletonDatas.getInstance();
 			// Same as the first table, but stores position 1.
@@ -461,17 +461,17 @@ public class NextTrainActivity extends Activity {
 		boolean result;
 		switch (item.getItemId()) {
 		case MENU_CITIES_ID:
-			Intent refreshActivity = new Intent(NextTrainActivity.this, ChooseCityActivity.class);
+			Intent chooseCityActivity = new Intent(NextTrainActivity.this, ChooseCityActivity.class);
 			//Bring the activity to front if it is already running
-			refreshActivity.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-			startActivity(refreshActivity);
+			chooseCityActivity.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+			startActivity(chooseCityActivity);
 			result = true;
 			break;
 		case MENU_STATIONS_ID:
-			Intent searchActivity = new Intent(NextTrainActivity.this, ChooseStationActivity.class);
+			Intent chooseStationActivity = new Intent(NextTrainActivity.this, ChooseStationActivity.class);
 			//Bring the activity to front if it is already running
-			searchActivity.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-	        startActivity(searchActivity);
+			chooseStationActivity.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+	        startActivity(chooseStationActivity);
 	        result = true;
 			break;
 		case MENU_UPDATE_ID:

@@ -33,7 +33,7 @@ public class RouteDetailsActivity extends Activity
 	private int TIME_TEXT_COLOR = Color.BLACK;
 	private int LINE_NAME_SIZE = 20;
 	private int LINE_NAME_COLOR = Color.GRAY;
-	private int STATION_BAKCGROUND_COLOR = Color.parseColor("#CCCCCC");
+	private int STATION_BACKGROUND_COLOR = Color.parseColor("#CCCCCC");
 	private int TRAVEL_BACKGROUND_COLOR = Color.parseColor("#F5F5F5");	
 
 	// Menu items
@@ -104,7 +104,7 @@ public class RouteDetailsActivity extends Activity
 	    	 	{
 		 		   	String endStationName = SingletonDatas.getInstance().getStations().get(cityPreferences.getInt("chosenEndStation", 0));
 		 		   	
-		    		addLine(R.drawable.route_details_end_station, STATION_BAKCGROUND_COLOR,
+		    		addLine(R.drawable.route_details_end_station, STATION_BACKGROUND_COLOR,
 		    				endStationName,
 			    			Gravity.LEFT | Gravity.CENTER_VERTICAL,
 			    			STATION_NAME_SIZE, true, STATION_NAME_COLOR);
@@ -119,7 +119,7 @@ public class RouteDetailsActivity extends Activity
     
     private void displayOneTrain(int image, int i)
     {
-       	addLine(image, STATION_BAKCGROUND_COLOR,
+       	addLine(image, STATION_BACKGROUND_COLOR,
        			SingletonDatas.getInstance().getStations().get(selectedRoute.getTrains().get(i).getOriginStation()),
     			Gravity.LEFT | Gravity.CENTER_VERTICAL,
     			STATION_NAME_SIZE, true, STATION_NAME_COLOR);

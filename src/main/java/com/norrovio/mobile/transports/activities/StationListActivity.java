@@ -51,12 +51,12 @@ public class StationListActivity extends Activity
 	
 	AdapterView.OnItemClickListener stationListViewItemClickedListener = new AdapterView.OnItemClickListener() 
 	{
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) 
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) 
 		{
 			InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(filterEditText.getWindowToken(), 0);
 
-			TextView selectedItem = (TextView)arg1;
+			TextView selectedItem = (TextView)view;
 			Intent resultData = new Intent();
 			resultData.putExtra("stationName", selectedItem.getText().toString());
 			setResult(Activity.RESULT_OK, resultData);

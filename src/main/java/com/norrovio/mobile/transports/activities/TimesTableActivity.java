@@ -310,16 +310,16 @@ public class TimesTableActivity extends Activity
   	
 	AdapterView.OnItemClickListener listViewItemClickedListener = new AdapterView.OnItemClickListener()
 	{
-		public void onItemClick(AdapterView<?> arg0, View v, int position, long id)
+		public void onItemClick(AdapterView<?> parent, View v, int position, long id)
 		{
 			//Save selected route
 			SingletonDatas.getInstance().setSelectedRoutePosition(position);
 			//Display its details
-		    Intent icAboutApp = new Intent(TimesTableActivity.this, RouteDetailsActivity.class);
+		    Intent icRouteDetails = new Intent(TimesTableActivity.this, RouteDetailsActivity.class);
 		    // Brings an existing instance of the screen to the front instead of stacking a new
 		    // one.
-		    icAboutApp.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-	    	startActivity(icAboutApp);
+		    icRouteDetails.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+	    	startActivity(icRouteDetails);
 		}
 	};
 	

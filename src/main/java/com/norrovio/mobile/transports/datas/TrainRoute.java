@@ -22,8 +22,8 @@ public class TrainRoute {
 		return timeRemaining;
 	}
 
-	public void setTimeRemaining(int timeReamining) {
-		this.timeRemaining = timeReamining;
+	public void setTimeRemaining(int timeRemaining) {
+		this.timeRemaining = timeRemaining;
 	}
 
 	public ArrayList<TrainInfo> getTrains() {
