@@ -177,8 +177,8 @@ public class NextTrainActivity extends Activity {
 				
 				// Add datas for second train table if existing
 				if (SingletonDatas.getInstance().getTrainRouteResult().size() > 1){
-					((TextView)findViewById(R.id.next_train_table_title_2)).setVisibility(View.VISIBLE);
-					((LinearLayout)findViewById(R.id.next_train_table_layout_2)).setVisibility(View.VISIBLE);
+					findViewById(R.id.next_train_table_title_2).setVisibility(View.VISIBLE);
+					findViewById(R.id.next_train_table_layout_2).setVisibility(View.VISIBLE);
 					TrainRoute route2 = SingletonDatas.getInstance().getTrainRouteResult().get(1);
 					TextView timeRemaining2 = (TextView)findViewById(R.id.next_train_table_time_remaining_2);
 					timeRemaining2.setText(SingletonDatas.minutesToHoursConvertion(route2.getTimeRemaining(), true));
@@ -195,8 +195,8 @@ public class NextTrainActivity extends Activity {
 						trainsNumber.setText(getResources().getString(R.string.times_table_multiple_trains_false));
 					}
 				} else {
-					((TextView)findViewById(R.id.next_train_table_title_2)).setVisibility(View.INVISIBLE);
-					((LinearLayout)findViewById(R.id.next_train_table_layout_2)).setVisibility(View.INVISIBLE);
+					findViewById(R.id.next_train_table_title_2).setVisibility(View.INVISIBLE);
+					findViewById(R.id.next_train_table_layout_2).setVisibility(View.INVISIBLE);
 				}
 			} else {
 				// The list is empty, so adjust view

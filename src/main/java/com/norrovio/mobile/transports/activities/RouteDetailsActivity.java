@@ -59,7 +59,7 @@ public class RouteDetailsActivity extends Activity
  	   	endStationNameText.setEllipsize(TextUtils.TruncateAt.END);
  	   	
  	   	// Load the stations from the preferences
- 	   	SharedPreferences cityPreferences = getSharedPreferences("com.norrovio.mobile.transports", 0);
+ 	   	SharedPreferences cityPreferences = getSharedPreferences("com.norrovio.mobile.transports", MODE_PRIVATE);
  	   	if (cityPreferences != null)
  	   	{
 	 	   	String originStationName = SingletonDatas.getInstance().getStations().get(cityPreferences.getInt("chosenOriginStation", 0));
@@ -99,7 +99,7 @@ public class RouteDetailsActivity extends Activity
 		   		displayOneTrain(image, i);
 	    		
 	    		// Load the stations from the preferences
-	    	 	SharedPreferences cityPreferences = this.getSharedPreferences("com.norrovio.mobile.transports", 0);
+	    	 	SharedPreferences cityPreferences = this.getSharedPreferences("com.norrovio.mobile.transports", MODE_PRIVATE);
 	    	 	if (cityPreferences != null)
 	    	 	{
 		 		   	String endStationName = SingletonDatas.getInstance().getStations().get(cityPreferences.getInt("chosenEndStation", 0));

@@ -85,7 +85,7 @@ public class SplashScreenActivity extends Activity
 	        			{
 	        				if (checkForSavedStations())
 	        				{
-	        					SharedPreferences cityPreferences = getSharedPreferences("com.norrovio.mobile.transports", 0);
+	        					SharedPreferences cityPreferences = getSharedPreferences("com.norrovio.mobile.transports", MODE_PRIVATE);
 	        					if (cityPreferences != null)
 	        					{
 	        						// Get the initial train times from the server for the saved stations
@@ -165,7 +165,7 @@ public class SplashScreenActivity extends Activity
 	private boolean checkForSavedCity()
 	{
 		boolean result = false;
-		SharedPreferences cityPreferences = this.getSharedPreferences("com.norrovio.mobile.transports", 0);
+		SharedPreferences cityPreferences = this.getSharedPreferences("com.norrovio.mobile.transports", MODE_PRIVATE);
 
 		if ((cityPreferences == null) || (cityPreferences.getInt("chosenCity", 0) == 0))
 		{
@@ -188,7 +188,7 @@ public class SplashScreenActivity extends Activity
 	private boolean checkForSavedStations()
 	{
 		boolean result = false;
-		SharedPreferences cityPreferences = this.getSharedPreferences("com.norrovio.mobile.transports", 0);
+		SharedPreferences cityPreferences = this.getSharedPreferences("com.norrovio.mobile.transports", MODE_PRIVATE);
 
 		if ((cityPreferences == null) ||
 			(cityPreferences.getInt("chosenOriginStation", 0) == 0) ||

@@ -259,12 +259,12 @@ public class TimesTableActivity extends Activity
   		if(emptyList)
   		{
   			//Show the "No train" large text background & don't display the listView
-  			((TextView)findViewById(R.id.background_no_train_text)).setVisibility(View.VISIBLE);
+  			findViewById(R.id.background_no_train_text).setVisibility(View.VISIBLE);
   		}
   		else
   		{
   			//Hide the "No train" large text background
-  			((TextView)findViewById(R.id.background_no_train_text)).setVisibility(View.GONE);
+  			findViewById(R.id.background_no_train_text).setVisibility(View.GONE);
   		}
   	}
 	

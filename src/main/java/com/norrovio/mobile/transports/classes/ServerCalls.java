@@ -82,8 +82,7 @@ public class ServerCalls {
         InputSource is = new InputSource(new ByteArrayInputStream(parseString.getBytes()));
         SAXParserFactory factory = SAXParserFactory.newInstance();
         factory.setNamespaceAware(true);
-		SAXParser parser;
-		parser = factory.newSAXParser();
+		SAXParser parser = factory.newSAXParser();
 		XMLReader xmlreader = parser.getXMLReader();
 		// The response comes from the network, so external entities are not resolved
 		try {
