@@ -1,5 +1,7 @@
 package com.norrovio.mobile.transports.activities;
 
+import static com.norrovio.mobile.transports.constants.AppConstants.ABOUT_VERSION;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -46,9 +48,9 @@ public class AboutActivity extends Activity {
 
 	    // Version
 	    TextView versionTextView =(TextView)findViewById(R.id.versionTextView);
-	    // The version shown is this literal, not read from the package, so it changes only when
-	    // edited here.
-	    versionTextView.setText(getResources().getString(R.string.about_version_text ) + " " + "1.1.0");
+	    // The version shown is ABOUT_VERSION, not read from the package, so it changes only when
+	    // that constant is edited.
+	    versionTextView.setText(getResources().getString(R.string.about_version_text ) + " " + ABOUT_VERSION);
 	    
 	    // Buttons
 	    this.contactButton = (Button)findViewById(R.id.contactButton);

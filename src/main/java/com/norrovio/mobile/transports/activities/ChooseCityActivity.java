@@ -1,5 +1,9 @@
 package com.norrovio.mobile.transports.activities;
 
+import static com.norrovio.mobile.transports.constants.AppConstants.BUNDLE_SELECTED_CITY_ID;
+import static com.norrovio.mobile.transports.constants.AppConstants.SHARE_PREFERENCES_APP_NAME;
+import static com.norrovio.mobile.transports.constants.AppConstants.SHARE_PREFERENCES_CHOSEN_CITY;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -94,9 +98,9 @@ public class ChooseCityActivity extends Activity {
 	
 	private void selectSavedCity() {
 	    // Same file and keys that ChooseStationActivity writes after a search.
-	    SharedPreferences preferences = this.getSharedPreferences("com.norrovio.mobile.transports", Context.MODE_PRIVATE);
+	    SharedPreferences preferences = this.getSharedPreferences(SHARE_PREFERENCES_APP_NAME, Context.MODE_PRIVATE);
 	    if(preferences != null){
-	    	int savedCityId = preferences.getInt("chosenCity", 0);
+	    	int savedCityId = preferences.getInt(SHARE_PREFERENCES_CHOSEN_CITY, 0);
 			// 0 means no city has been saved.
 			if(savedCityId != 0) {
 				String savedCityName = SingletonDatas.getInstance().getCities().get(savedCityId);
@@ -130,7 +134,7 @@ public class ChooseCityActivity extends Activity {
 			// We don't save the selected city in the preferences now
 			Intent i = new Intent(ChooseCityActivity.this, ChooseStationActivity.class);
 			Bundle b=new Bundle();
-			b.putInt("selectedCityId", selectedCityId);
+			b.putInt(BUNDLE_SELECTED_CITY_ID, selectedCityId);
 			i.putExtras(b);		
        		// An existing ChooseStationActivity is brought forward instead of a new one being
        		// created.

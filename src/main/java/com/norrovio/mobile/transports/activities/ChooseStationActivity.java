@@ -1,5 +1,13 @@
 package com.norrovio.mobile.transports.activities;
 
+import static com.norrovio.mobile.transports.constants.AppConstants.BUNDLE_SELECTED_CITY_ID;
+import static com.norrovio.mobile.transports.constants.AppConstants.BUNDLE_STATION_NAME;
+import static com.norrovio.mobile.transports.constants.AppConstants.BUNDLE_STATION_TYPE;
+import static com.norrovio.mobile.transports.constants.AppConstants.SHARE_PREFERENCES_APP_NAME;
+import static com.norrovio.mobile.transports.constants.AppConstants.SHARE_PREFERENCES_CHOSEN_CITY;
+import static com.norrovio.mobile.transports.constants.AppConstants.SHARE_PREFERENCES_CHOSEN_END_STATION;
+import static com.norrovio.mobile.transports.constants.AppConstants.SHARE_PREFERENCES_CHOSEN_ORIGIN_STATION;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -71,7 +79,7 @@ public class ChooseStationActivity extends Activity {
 	    // Retrieve Intent datas
 	    Bundle b=this.getIntent().getExtras();
 	    if(b!=null) {
-	    	this.cityId = b.getInt("selectedCityId");
+	    	this.cityId = b.getInt(BUNDLE_SELECTED_CITY_ID);
 	    }
 	    // Loading popup
 	    LayoutInflater factory = (LayoutInflater)this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -121,15 +129,15 @@ public class ChooseStationActivity extends Activity {
 					webServiceThread = new Thread() {
 						public void run() {
 							SharedPreferences preferences = getSharedPreferences(
-									"com.norrovio.mobile.transports", Context.MODE_PRIVATE);
+									SHARE_PREFERENCES_APP_NAME, Context.MODE_PRIVATE);
 							if(preferences != null) {
 								Editor edit = preferences.edit();
 								// The city is only saved when one has been selected
 								if(cityId != 0){
-									edit.putInt("chosenCity", cityId);
+									edit.putInt(SHARE_PREFERENCES_CHOSEN_CITY, cityId);
 								}
-								edit.putInt("chosenOriginStation", originStationId);
-								edit.putInt("chosenEndStation", endStationId);
+								edit.putInt(SHARE_PREFERENCES_CHOSEN_ORIGIN_STATION, originStationId);
+								edit.putInt(SHARE_PREFERENCES_CHOSEN_END_STATION, endStationId);
 								// Must finish before the call below, which reads the ids back from
 								// the preferences rather than from the local variables.
 								edit.commit();
@@ -141,9 +149,9 @@ public class ChooseStationActivity extends Activity {
 								// Call to web service
 								try {
 									// Blocking network call, hence the worker thread.
-									ServerCalls.getAllTrainTimes(preferences.getInt("chosenCity", 0),
-											preferences.getInt("chosenOriginStation", 0),
-											preferences.getInt("chosenEndStation", 0));
+									ServerCalls.getAllTrainTimes(preferences.getInt(SHARE_PREFERENCES_CHOSEN_CITY, 0),
+											preferences.getInt(SHARE_PREFERENCES_CHOSEN_ORIGIN_STATION, 0),
+											preferences.getInt(SHARE_PREFERENCES_CHOSEN_END_STATION, 0));
 									// A search that a newer one has replaced drops its result too.
 									if(!threadStopped && webServiceThread == this) {
 										// Starting activities and touching the dialog must happen
@@ -218,7 +226,7 @@ public class ChooseStationActivity extends Activity {
 		@Override
 		public void onClick(View v) {
 		    Intent stationListIntent = new Intent(ChooseStationActivity.this, StationListActivity.class);
-		    stationListIntent.putExtra("stationType", AppConstants.stationType.ORIGIN.name());
+		    stationListIntent.putExtra(BUNDLE_STATION_TYPE, AppConstants.stationType.ORIGIN.name());
 		    stationListIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		    // The enum ordinal is the request code, matched again in onActivityResult.
 		    startActivityForResult(stationListIntent, AppConstants.stationType.ORIGIN.ordinal());
@@ -234,7 +242,7 @@ public class ChooseStationActivity extends Activity {
 		@Override
 		public void onClick(View v) {
 		    Intent stationListIntent = new Intent(ChooseStationActivity.this, StationListActivity.class);
-		    stationListIntent.putExtra("stationType", AppConstants.stationType.DESTINATION.name());
+		    stationListIntent.putExtra(BUNDLE_STATION_TYPE, AppConstants.stationType.DESTINATION.name());
 		    stationListIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		    startActivityForResult(stationListIntent, AppConstants.stationType.DESTINATION.ordinal());
 		    overridePendingTransition(R.anim.slide_to_top, R.anim.fade_out);
@@ -249,7 +257,7 @@ public class ChooseStationActivity extends Activity {
     	// Cancelled picks leave the buttons unchanged.
     	if(resultCode == RESULT_OK) {
     		// StationListActivity must return a stationName extra with RESULT_OK.
-    		String stationName = data.getExtras().getString("stationName");
+    		String stationName = data.getExtras().getString(BUNDLE_STATION_NAME);
     		if(requestCode == AppConstants.stationType.ORIGIN.ordinal()) {
     			this.originStationButton.setText(stationName);
     			// Black text marks a button that holds a chosen station.
@@ -303,7 +311,7 @@ public class ChooseStationActivity extends Activity {
 				// The map gets a city only when one was passed to this screen.
 				if(this.cityId != 0){
 					Bundle b=new Bundle();
-					b.putInt("selectedCityId", cityId);
+					b.putInt(BUNDLE_SELECTED_CITY_ID, cityId);
 					i.putExtras(b);	
 				}
 		        i.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);

@@ -1,5 +1,21 @@
 package com.norrovio.mobile.transports.activities;
 
+import static com.norrovio.mobile.transports.constants.AppConstants.BUNDLE_SELECTED_CITY_ID;
+import static com.norrovio.mobile.transports.constants.AppConstants.MAP_IMAGE_PATH_ASTURIAS;
+import static com.norrovio.mobile.transports.constants.AppConstants.MAP_IMAGE_PATH_BARCELONA;
+import static com.norrovio.mobile.transports.constants.AppConstants.MAP_IMAGE_PATH_BILBAO;
+import static com.norrovio.mobile.transports.constants.AppConstants.MAP_IMAGE_PATH_CADIZ;
+import static com.norrovio.mobile.transports.constants.AppConstants.MAP_IMAGE_PATH_MADRID;
+import static com.norrovio.mobile.transports.constants.AppConstants.MAP_IMAGE_PATH_MALAGA;
+import static com.norrovio.mobile.transports.constants.AppConstants.MAP_IMAGE_PATH_MURCIA;
+import static com.norrovio.mobile.transports.constants.AppConstants.MAP_IMAGE_PATH_SANSEBASTIAN;
+import static com.norrovio.mobile.transports.constants.AppConstants.MAP_IMAGE_PATH_SANTANDER;
+import static com.norrovio.mobile.transports.constants.AppConstants.MAP_IMAGE_PATH_SEVILLA;
+import static com.norrovio.mobile.transports.constants.AppConstants.MAP_IMAGE_PATH_VALENCIA;
+import static com.norrovio.mobile.transports.constants.AppConstants.MAP_IMAGE_PATH_ZARAGOZA;
+import static com.norrovio.mobile.transports.constants.AppConstants.SHARE_PREFERENCES_APP_NAME;
+import static com.norrovio.mobile.transports.constants.AppConstants.SHARE_PREFERENCES_CHOSEN_CITY;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -32,7 +48,7 @@ public class MapActivity extends Activity {
 	private static final int MENU_ABOUT_ID = Menu.NONE;
 	/**
 	 * 0 means the launching intent carried no city id. Both the title and the map then fall back
-	 * to the "chosenCity" preference, so the two lookups must stay in step.
+	 * to the SHARE_PREFERENCES_CHOSEN_CITY preference, so the two lookups must stay in step.
 	 */
 	private int cityId = 0;
 	
@@ -53,7 +69,7 @@ public class MapActivity extends Activity {
         // Retrieve chosen city id
 		Bundle extras = getIntent().getExtras(); 
 		if (extras != null) {
-			cityId = extras.getInt("selectedCityId");
+			cityId = extras.getInt(BUNDLE_SELECTED_CITY_ID);
 		}
 		
 		// Set up loading dialog
@@ -76,9 +92,9 @@ public class MapActivity extends Activity {
 		if (cityId != 0){
 			cityText = SingletonDatas.getInstance().getCities().get(cityId);
 		} else {
-			SharedPreferences settings = getSharedPreferences("com.norrovio.mobile.transports", MODE_PRIVATE);
+			SharedPreferences settings = getSharedPreferences(SHARE_PREFERENCES_APP_NAME, MODE_PRIVATE);
 			if (settings != null) {
-				cityText = SingletonDatas.getInstance().getCities().get(settings.getInt("chosenCity", 0));
+				cityText = SingletonDatas.getInstance().getCities().get(settings.getInt(SHARE_PREFERENCES_CHOSEN_CITY, 0));
 			}
 		}
 		// A city id with no stored name returns null here, and the layout's own title text is
@@ -121,9 +137,9 @@ public class MapActivity extends Activity {
 		if (cityId != 0){
 			myWebView.loadUrl(retrieveCityString(cityId));
 		} else {
-			SharedPreferences settings = getSharedPreferences("com.norrovio.mobile.transports", MODE_PRIVATE);
+			SharedPreferences settings = getSharedPreferences(SHARE_PREFERENCES_APP_NAME, MODE_PRIVATE);
 			if (settings != null) {
-				myWebView.loadUrl(retrieveCityString(settings.getInt("chosenCity", 0)));
+				myWebView.loadUrl(retrieveCityString(settings.getInt(SHARE_PREFERENCES_CHOSEN_CITY, 0)));
 			}
 		}
 	}
@@ -148,43 +164,43 @@ public class MapActivity extends Activity {
 		String result = new String();
 		switch (cityValue) {
 		case 10: //Madrid
-			result = "http://www.renfe.com/img/mobi/planos/madrid.png";
+			result = MAP_IMAGE_PATH_MADRID;
 			break;
 		case 20: //Asturias
-			result = "http://www.renfe.com/img/mobi/planos/asturias.png";
+			result = MAP_IMAGE_PATH_ASTURIAS;
 			break;
 		case 30: //Sevilla
-			result = "http://www.renfe.com/img/mobi/planos/sevilla.png";
+			result = MAP_IMAGE_PATH_SEVILLA;
 			break;
 		case 31: //Cadiz
-			result = "http://www.renfe.com/img/mobi/planos/cadiz.png";
+			result = MAP_IMAGE_PATH_CADIZ;
 			break;
 		case 32: //Malaga
-			result = "http://www.renfe.com/img/mobi/planos/malaga.png";
+			result = MAP_IMAGE_PATH_MALAGA;
 			break;
 		case 40: //Valencia
-			result = "http://www.renfe.com/img/mobi/planos/valencia.png";
+			result = MAP_IMAGE_PATH_VALENCIA;
 			break;
 		case 41: //Murcia - Alicante
-			result = "http://www.renfe.com/img/mobi/planos/murciaalicante.png";
+			result = MAP_IMAGE_PATH_MURCIA;
 			break;
 		case 50: //Barcelona
-			result = "http://www.renfe.com/img/mobi/planos/barcelona.png";
+			result = MAP_IMAGE_PATH_BARCELONA;
 			break;
 		case 60: //Bilbao
-			result = "http://www.renfe.com/img/mobi/planos/bilbao.png";
+			result = MAP_IMAGE_PATH_BILBAO;
 			break;
 		case 61: //San Sebastian
-			result = "http://www.renfe.com/img/mobi/planos/sansebastian.png";
+			result = MAP_IMAGE_PATH_SANSEBASTIAN;
 			break;
 		case 62: //Santander
-			result = "http://www.renfe.com/img/mobi/planos/santander.png";
+			result = MAP_IMAGE_PATH_SANTANDER;
 			break;
 		case 70: //Zaragoza
-			result = "http://www.renfe.com/img/mobi/planos/zaragoza.png";
+			result = MAP_IMAGE_PATH_ZARAGOZA;
 			break;
 		default: //Madrid
-			result = "http://www.renfe.com/img/mobi/planos/madrid.png";
+			result = MAP_IMAGE_PATH_MADRID;
 			break;
 		}	
 		return result;

@@ -1,5 +1,10 @@
 package com.norrovio.mobile.transports.activities;
 
+import static com.norrovio.mobile.transports.constants.AppConstants.SHARE_PREFERENCES_APP_NAME;
+import static com.norrovio.mobile.transports.constants.AppConstants.SHARE_PREFERENCES_CHOSEN_CITY;
+import static com.norrovio.mobile.transports.constants.AppConstants.SHARE_PREFERENCES_CHOSEN_END_STATION;
+import static com.norrovio.mobile.transports.constants.AppConstants.SHARE_PREFERENCES_CHOSEN_ORIGIN_STATION;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -125,11 +130,11 @@ public class NextTrainActivity extends Activity {
 		endStationName.setEllipsize(TruncateAt.END);
 
 		// Set the title datas with the stored stations
-        SharedPreferences settings = getSharedPreferences("com.norrovio.mobile.transports", MODE_PRIVATE);
+        SharedPreferences settings = getSharedPreferences(SHARE_PREFERENCES_APP_NAME, MODE_PRIVATE);
 		if (settings != null) {
 			// Set the datas for the title
-			String firstStation = SingletonDatas.getInstance().getStations().get(settings.getInt("chosenOriginStation", 0));
-			String secondStation = SingletonDatas.getInstance().getStations().get(settings.getInt("chosenEndStation", 0));
+			String firstStation = SingletonDatas.getInstance().getStations().get(settings.getInt(SHARE_PREFERENCES_CHOSEN_ORIGIN_STATION, 0));
+			String secondStation = SingletonDatas.getInstance().getStations().get(settings.getInt(SHARE_PREFERENCES_CHOSEN_END_STATION, 0));
 			if (firstStation != null && secondStation != null){
 				originStationName.setText(firstStation);
 	        	endStationName.setText(secondStation);
@@ -224,7 +229,7 @@ public class NextTrainActivity extends Activity {
 				try {
 
 			        // Retrieve the active preference set
-					SharedPreferences activePreferences = getSharedPreferences("com.norrovio.mobile.transports", MODE_PRIVATE);
+					SharedPreferences activePreferences = getSharedPreferences(SHARE_PREFERENCES_APP_NAME, MODE_PRIVATE);
 			        if (activePreferences != null){
 			        	// Reload all infos
 
@@ -307,11 +312,11 @@ public class NextTrainActivity extends Activity {
 				try {
 
 			        // Retrieve the active preference set
-					SharedPreferences activePreferences = getSharedPreferences("com.norrovio.mobile.transports", MODE_PRIVATE);
+					SharedPreferences activePreferences = getSharedPreferences(SHARE_PREFERENCES_APP_NAME, MODE_PRIVATE);
 			        if (activePreferences != null){
 			        	
 			        	// Get all train times
-			        	ServerCalls.getAllTrainTimes(activePreferences.getInt("chosenCity", 0), activePreferences.getInt("chosenOriginStation", 0), activePreferences.getInt("chosenEndStation", 0)); 
+			        	ServerCalls.getAllTrainTimes(activePreferences.getInt(SHARE_PREFERENCES_CHOSEN_CITY, 0), activePreferences.getInt(SHARE_PREFERENCES_CHOSEN_ORIGIN_STATION, 0), activePreferences.getInt(SHARE_PREFERENCES_CHOSEN_END_STATION, 0)); 
 
 						if (!threadStopped && webServiceThread == this){
 							runOnUiThread(new Runnable(){
@@ -359,14 +364,14 @@ public class NextTrainActivity extends Activity {
 
 		public void onClick(View v) {
 			// Swap origin and end stations in persistence storage
-	        SharedPreferences settings = getSharedPreferences("com.norrovio.mobile.transports", MODE_PRIVATE);
+	        SharedPreferences settings = getSharedPreferences(SHARE_PREFERENCES_APP_NAME, MODE_PRIVATE);
 			if (settings != null) {
 	        	Editor editor = settings.edit();
 				
 	        	// Both reads come from the stored values before commit, so the stations exchange
 	        	// places. For example, origin 5 and end 9 become origin 9 and end 5.
-	        	editor.putInt("chosenOriginStation", settings.getInt("chosenEndStation", 0));
-	        	editor.putInt("chosenEndStation", settings.getInt("chosenOriginStation", 0));
+	        	editor.putInt(SHARE_PREFERENCES_CHOSEN_ORIGIN_STATION, settings.getInt(SHARE_PREFERENCES_CHOSEN_END_STATION, 0));
+	        	editor.putInt(SHARE_PREFERENCES_CHOSEN_END_STATION, settings.getInt(SHARE_PREFERENCES_CHOSEN_ORIGIN_STATION, 0));
 				editor.commit();
 				
 				// Reinitialise chosen position in next train table

@@ -1,5 +1,9 @@
 package com.norrovio.mobile.transports.activities;
 
+import static com.norrovio.mobile.transports.constants.AppConstants.SHARE_PREFERENCES_APP_NAME;
+import static com.norrovio.mobile.transports.constants.AppConstants.SHARE_PREFERENCES_CHOSEN_END_STATION;
+import static com.norrovio.mobile.transports.constants.AppConstants.SHARE_PREFERENCES_CHOSEN_ORIGIN_STATION;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -59,11 +63,11 @@ public class RouteDetailsActivity extends Activity
  	   	endStationNameText.setEllipsize(TextUtils.TruncateAt.END);
  	   	
  	   	// Load the stations from the preferences
- 	   	SharedPreferences cityPreferences = getSharedPreferences("com.norrovio.mobile.transports", MODE_PRIVATE);
+ 	   	SharedPreferences cityPreferences = getSharedPreferences(SHARE_PREFERENCES_APP_NAME, MODE_PRIVATE);
  	   	if (cityPreferences != null)
  	   	{
-	 	   	String originStationName = SingletonDatas.getInstance().getStations().get(cityPreferences.getInt("chosenOriginStation", 0));
-	 	   	String endStationName = SingletonDatas.getInstance().getStations().get(cityPreferences.getInt("chosenEndStation", 0));
+	 	   	String originStationName = SingletonDatas.getInstance().getStations().get(cityPreferences.getInt(SHARE_PREFERENCES_CHOSEN_ORIGIN_STATION, 0));
+	 	   	String endStationName = SingletonDatas.getInstance().getStations().get(cityPreferences.getInt(SHARE_PREFERENCES_CHOSEN_END_STATION, 0));
 	 	   	if ((originStationName != null) && (endStationName != null))
 	 	   	{
 	 			originStationNameText.setText(originStationName);
@@ -99,10 +103,10 @@ public class RouteDetailsActivity extends Activity
 		   		displayOneTrain(image, i);
 	    		
 	    		// Load the stations from the preferences
-	    	 	SharedPreferences cityPreferences = this.getSharedPreferences("com.norrovio.mobile.transports", MODE_PRIVATE);
+	    	 	SharedPreferences cityPreferences = this.getSharedPreferences(SHARE_PREFERENCES_APP_NAME, MODE_PRIVATE);
 	    	 	if (cityPreferences != null)
 	    	 	{
-		 		   	String endStationName = SingletonDatas.getInstance().getStations().get(cityPreferences.getInt("chosenEndStation", 0));
+		 		   	String endStationName = SingletonDatas.getInstance().getStations().get(cityPreferences.getInt(SHARE_PREFERENCES_CHOSEN_END_STATION, 0));
 		 		   	
 		    		addLine(R.drawable.route_details_end_station, STATION_BACKGROUND_COLOR,
 		    				endStationName,

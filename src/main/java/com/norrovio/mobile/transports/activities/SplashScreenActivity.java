@@ -1,5 +1,10 @@
 package com.norrovio.mobile.transports.activities;
 
+import static com.norrovio.mobile.transports.constants.AppConstants.SHARE_PREFERENCES_APP_NAME;
+import static com.norrovio.mobile.transports.constants.AppConstants.SHARE_PREFERENCES_CHOSEN_CITY;
+import static com.norrovio.mobile.transports.constants.AppConstants.SHARE_PREFERENCES_CHOSEN_END_STATION;
+import static com.norrovio.mobile.transports.constants.AppConstants.SHARE_PREFERENCES_CHOSEN_ORIGIN_STATION;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -85,13 +90,13 @@ public class SplashScreenActivity extends Activity
 	        			{
 	        				if (checkForSavedStations())
 	        				{
-	        					SharedPreferences cityPreferences = getSharedPreferences("com.norrovio.mobile.transports", MODE_PRIVATE);
+	        					SharedPreferences cityPreferences = getSharedPreferences(SHARE_PREFERENCES_APP_NAME, MODE_PRIVATE);
 	        					if (cityPreferences != null)
 	        					{
 	        						// Get the initial train times from the server for the saved stations
-	        						ServerCalls.getAllTrainTimes(cityPreferences.getInt("chosenCity", 0),
-	        							cityPreferences.getInt("chosenOriginStation", 0),
-	        							cityPreferences.getInt("chosenEndStation", 0));
+	        						ServerCalls.getAllTrainTimes(cityPreferences.getInt(SHARE_PREFERENCES_CHOSEN_CITY, 0),
+	        							cityPreferences.getInt(SHARE_PREFERENCES_CHOSEN_ORIGIN_STATION, 0),
+	        							cityPreferences.getInt(SHARE_PREFERENCES_CHOSEN_END_STATION, 0));
 	        					}
 	        					nextActivityIntent = new Intent(SplashScreenActivity.this, NextTrainActivity.class);
 	        				}
@@ -165,9 +170,9 @@ public class SplashScreenActivity extends Activity
 	private boolean checkForSavedCity()
 	{
 		boolean result = false;
-		SharedPreferences cityPreferences = this.getSharedPreferences("com.norrovio.mobile.transports", MODE_PRIVATE);
+		SharedPreferences cityPreferences = this.getSharedPreferences(SHARE_PREFERENCES_APP_NAME, MODE_PRIVATE);
 
-		if ((cityPreferences == null) || (cityPreferences.getInt("chosenCity", 0) == 0))
+		if ((cityPreferences == null) || (cityPreferences.getInt(SHARE_PREFERENCES_CHOSEN_CITY, 0) == 0))
 		{
 			// Empty
 			result = false;
@@ -175,7 +180,7 @@ public class SplashScreenActivity extends Activity
 		else
 		{
 			// We have a city, load its stations list
-			int selectedCityId = cityPreferences.getInt("chosenCity", 0);
+			int selectedCityId = cityPreferences.getInt(SHARE_PREFERENCES_CHOSEN_CITY, 0);
 			String fileName = "stations_" + selectedCityId;
     		int resID = getResources().getIdentifier(fileName, "raw", this.getPackageName());
 			SingletonDatas.parseStations(this.getResources().openRawResource(resID));
@@ -188,11 +193,11 @@ public class SplashScreenActivity extends Activity
 	private boolean checkForSavedStations()
 	{
 		boolean result = false;
-		SharedPreferences cityPreferences = this.getSharedPreferences("com.norrovio.mobile.transports", MODE_PRIVATE);
+		SharedPreferences cityPreferences = this.getSharedPreferences(SHARE_PREFERENCES_APP_NAME, MODE_PRIVATE);
 
 		if ((cityPreferences == null) ||
-			(cityPreferences.getInt("chosenOriginStation", 0) == 0) ||
-			(cityPreferences.getInt("chosenEndStation", 0) == 0))
+			(cityPreferences.getInt(SHARE_PREFERENCES_CHOSEN_ORIGIN_STATION, 0) == 0) ||
+			(cityPreferences.getInt(SHARE_PREFERENCES_CHOSEN_END_STATION, 0) == 0))
 		{
 			// Empty
 			result = false;

@@ -1,5 +1,8 @@
 package com.norrovio.mobile.transports.activities;
 
+import static com.norrovio.mobile.transports.constants.AppConstants.BUNDLE_STATION_NAME;
+import static com.norrovio.mobile.transports.constants.AppConstants.BUNDLE_STATION_TYPE;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -58,7 +61,7 @@ public class StationListActivity extends Activity
 
 			TextView selectedItem = (TextView)view;
 			Intent resultData = new Intent();
-			resultData.putExtra("stationName", selectedItem.getText().toString());
+			resultData.putExtra(BUNDLE_STATION_NAME, selectedItem.getText().toString());
 			setResult(Activity.RESULT_OK, resultData);
             finish();			
 			overridePendingTransition(R.anim.fade_in, R.anim.slide_to_bottom);
@@ -75,7 +78,7 @@ public class StationListActivity extends Activity
         Bundle bundle = this.getIntent().getExtras();
 		if (bundle != null)
 		{
-			stationType = AppConstants.stationType.valueOf(bundle.getString("stationType"));
+			stationType = AppConstants.stationType.valueOf(bundle.getString(BUNDLE_STATION_TYPE));
 
 			AdView adView = (AdView)this.findViewById(R.id.adView);
 	        adView.loadAd(new AdRequest());

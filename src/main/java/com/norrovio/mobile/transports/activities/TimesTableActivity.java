@@ -1,5 +1,15 @@
 package com.norrovio.mobile.transports.activities;
 
+import static com.norrovio.mobile.transports.constants.AppConstants.SHARE_PREFERENCES_APP_NAME;
+import static com.norrovio.mobile.transports.constants.AppConstants.SHARE_PREFERENCES_CHOSEN_CITY;
+import static com.norrovio.mobile.transports.constants.AppConstants.SHARE_PREFERENCES_CHOSEN_END_STATION;
+import static com.norrovio.mobile.transports.constants.AppConstants.SHARE_PREFERENCES_CHOSEN_ORIGIN_STATION;
+import static com.norrovio.mobile.transports.constants.AppConstants.TIMES_TABLE_END_TIME;
+import static com.norrovio.mobile.transports.constants.AppConstants.TIMES_TABLE_LINE;
+import static com.norrovio.mobile.transports.constants.AppConstants.TIMES_TABLE_MULTIPLE_TRAINS;
+import static com.norrovio.mobile.transports.constants.AppConstants.TIMES_TABLE_ORIGIN_TIME;
+import static com.norrovio.mobile.transports.constants.AppConstants.TIMES_TABLE_TIME_REMAINING;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -106,12 +116,12 @@ public class TimesTableActivity extends Activity
 			{
 				try
 				{					
-					SharedPreferences preferences = getSharedPreferences("com.norrovio.mobile.transports", Context.MODE_PRIVATE);
+					SharedPreferences preferences = getSharedPreferences(SHARE_PREFERENCES_APP_NAME, Context.MODE_PRIVATE);
 					if(preferences != null)
 					{
 						// Blocking network call; cancelling the dialog does not interrupt it, only
 						// what happens after it returns. Missing preferences default to 0.
-						ServerCalls.getAllTrainTimes(preferences.getInt("chosenCity", 0), preferences.getInt("chosenOriginStation", 0), preferences.getInt("chosenEndStation", 0));
+						ServerCalls.getAllTrainTimes(preferences.getInt(SHARE_PREFERENCES_CHOSEN_CITY, 0), preferences.getInt(SHARE_PREFERENCES_CHOSEN_ORIGIN_STATION, 0), preferences.getInt(SHARE_PREFERENCES_CHOSEN_END_STATION, 0));
 						
 						//Notifie la boucle qu'on a plus besoin du loading modal
 						// A cancelled fetch, or one that a newer fetch has replaced, leaves the
@@ -171,12 +181,12 @@ public class TimesTableActivity extends Activity
 		endStationNameView.setHorizontallyScrolling(true);
 		endStationNameView.setEllipsize(TextUtils.TruncateAt.END);
 		
-		SharedPreferences preferences = getSharedPreferences("com.norrovio.mobile.transports", Context.MODE_PRIVATE);
+		SharedPreferences preferences = getSharedPreferences(SHARE_PREFERENCES_APP_NAME, Context.MODE_PRIVATE);
 		if(preferences != null)
 		{
 			//Check if stations have been chosen or not + Set title text
-			String originStationName = SingletonDatas.getInstance().getStations().get(preferences.getInt("chosenOriginStation", 0));
-			String endStationName = SingletonDatas.getInstance().getStations().get(preferences.getInt("chosenEndStation", 0));
+			String originStationName = SingletonDatas.getInstance().getStations().get(preferences.getInt(SHARE_PREFERENCES_CHOSEN_ORIGIN_STATION, 0));
+			String endStationName = SingletonDatas.getInstance().getStations().get(preferences.getInt(SHARE_PREFERENCES_CHOSEN_END_STATION, 0));
 			// A null name means no station is chosen or the station data is not loaded yet, so the
 			// data is parsed here on the UI thread; parse errors are only printed.
 			if(originStationName == null || endStationName == null)
@@ -210,7 +220,7 @@ public class TimesTableActivity extends Activity
     				TimesTableActivity.this, 
     				list, 
     				R.layout.time_table_view, 
-    				new String[] { "TimeRemaining", "OriginTime", "EndTime", "Line", "MultipleTrains" }, 
+    				new String[] { TIMES_TABLE_TIME_REMAINING, TIMES_TABLE_ORIGIN_TIME, TIMES_TABLE_END_TIME, TIMES_TABLE_LINE, TIMES_TABLE_MULTIPLE_TRAINS }, 
     				new int[] { R.id.times_table_remaining_time, R.id.times_table_departure_time, R.id.times_table_end_time, R.id.times_table_line, R.id.times_table_multiple_trains });
         	listView.setAdapter(listAdapter);
 			// An empty result shows the no-train text, and the list stays empty.
@@ -225,21 +235,21 @@ public class TimesTableActivity extends Activity
 	            {
 	            	HashMap<String, String> map = new HashMap<String, String>();
 	            	TrainRoute trainRoute = SingletonDatas.getInstance().getTrainRouteResult().get(k);
-	            	map.put("TimeRemaining", SingletonDatas.minutesToHoursConvertion(trainRoute.getTimeRemaining(), false));
+	            	map.put(TIMES_TABLE_TIME_REMAINING, SingletonDatas.minutesToHoursConvertion(trainRoute.getTimeRemaining(), false));
 	            	// The departure is the first train's and the arrival is the last train's, zero
 	            	// padded, for example 8 h 5 min becomes "08:05".
-	            	map.put("OriginTime", String.format("%02d", trainRoute.getTrains().get(0).getDepartureTime().getHours()) + ":" + String.format("%02d", trainRoute.getTrains().get(0).getDepartureTime().getMinutes()));
-	            	map.put("EndTime", String.format("%02d", trainRoute.getTrains().get(trainRoute.getTrains().size() - 1).getArriveTime().getHours()) + ":" + String.format("%02d", trainRoute.getTrains().get(trainRoute.getTrains().size() - 1).getArriveTime().getMinutes()));
-	            	map.put("Line", getResources().getString(R.string.tables_line_text) + " " + trainRoute.getTrains().get(0).getLine());
+	            	map.put(TIMES_TABLE_ORIGIN_TIME, String.format("%02d", trainRoute.getTrains().get(0).getDepartureTime().getHours()) + ":" + String.format("%02d", trainRoute.getTrains().get(0).getDepartureTime().getMinutes()));
+	            	map.put(TIMES_TABLE_END_TIME, String.format("%02d", trainRoute.getTrains().get(trainRoute.getTrains().size() - 1).getArriveTime().getHours()) + ":" + String.format("%02d", trainRoute.getTrains().get(trainRoute.getTrains().size() - 1).getArriveTime().getMinutes()));
+	            	map.put(TIMES_TABLE_LINE, getResources().getString(R.string.tables_line_text) + " " + trainRoute.getTrains().get(0).getLine());
 	            	// A route made of more than one train gets the multiple-trains text, otherwise
 	            	// the single-train text.
 	            	if(trainRoute.getTrains().size() > 1)
 	            	{
-	            		map.put("MultipleTrains",  getResources().getString(R.string.times_table_multiple_trains_true));
+	            		map.put(TIMES_TABLE_MULTIPLE_TRAINS,  getResources().getString(R.string.times_table_multiple_trains_true));
 	            	}
 	            	else
 	            	{
-	            		map.put("MultipleTrains",  getResources().getString(R.string.times_table_multiple_trains_false));
+	            		map.put(TIMES_TABLE_MULTIPLE_TRAINS,  getResources().getString(R.string.times_table_multiple_trains_false));
 	            	}
 	            	list.add(map);
 	            }
@@ -285,15 +295,15 @@ public class TimesTableActivity extends Activity
 	{
 		public void onClick(View v)
 		{
-			SharedPreferences preferences = getSharedPreferences("com.norrovio.mobile.transports", Context.MODE_PRIVATE);
+			SharedPreferences preferences = getSharedPreferences(SHARE_PREFERENCES_APP_NAME, Context.MODE_PRIVATE);
 			if(preferences != null)
 			{
 				//Switch stations (basically)
 				SharedPreferences.Editor prefsEditor = preferences.edit();
 				// Both puts read the stored values, which stay unchanged until commit, so origin
 				// and end are swapped without a temporary variable.
-				prefsEditor.putInt("chosenOriginStation", preferences.getInt("chosenEndStation", 0));
-				prefsEditor.putInt("chosenEndStation", preferences.getInt("chosenOriginStation", 0));
+				prefsEditor.putInt(SHARE_PREFERENCES_CHOSEN_ORIGIN_STATION, preferences.getInt(SHARE_PREFERENCES_CHOSEN_END_STATION, 0));
+				prefsEditor.putInt(SHARE_PREFERENCES_CHOSEN_END_STATION, preferences.getInt(SHARE_PREFERENCES_CHOSEN_ORIGIN_STATION, 0));
 				prefsEditor.commit();
 				
 				//Reset selected train route and train route list
