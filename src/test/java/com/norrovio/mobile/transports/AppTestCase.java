@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.TrainTimesServer;
 
@@ -162,6 +164,18 @@ public abstract class AppTestCase {
 		activity.onCreateOptionsMenu(menu);
 		activity.onOptionsItemSelected(menu.getItem(index));
 		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** Cancels a failing update from the menu, then updates again against these routes; returns the loading dialog. */
+	protected ProgressDialog updateAgainAfterACancelledFailingOne(Activity activity, String routes) throws Exception {
+		menu(activity, 2);
+		ProgressDialog loading = (ProgressDialog) ShadowDialog.getLatestDialog();
+		loading.cancel();
+		joinWorker(activity);
+		serve("<routes>" + routes + "</routes>");
+		menu(activity, 2);
+		joinWorker(activity);
+		return loading;
 	}
 
 	/** Picks each menu item in turn and checks the screen it opens; null skips an item that opens none. */

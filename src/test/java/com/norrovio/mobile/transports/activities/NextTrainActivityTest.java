@@ -109,14 +109,7 @@ public class NextTrainActivityTest extends AppTestCase {
 	public void anUpdateAfterACancelledFailingOneHidesTheLoading() throws Exception {
 		loadCity(MADRID);
 		NextTrainActivity screen = open().get();
-		menu(screen, 2);
-		ProgressDialog loading = (ProgressDialog) ShadowDialog.getLatestDialog();
-		loading.cancel();
-		joinWorker(screen);
-		serve("<routes>" + DIRECT + "</routes>");
-		menu(screen, 2);
-		joinWorker(screen);
-		assertFalse(loading.isShowing());
+		assertFalse(updateAgainAfterACancelledFailingOne(screen, DIRECT).isShowing());
 	}
 
 	@Test

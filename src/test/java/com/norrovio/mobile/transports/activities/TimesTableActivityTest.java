@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ProgressDialog;
 import android.view.View;
 import android.widget.ListView;
 
@@ -18,7 +17,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 public class TimesTableActivityTest extends AppTestCase {
 
@@ -98,14 +96,7 @@ public class TimesTableActivityTest extends AppTestCase {
 	public void anUpdateAfterACancelledFailingOneHidesTheLoading() throws Exception {
 		loadCity(MADRID);
 		TimesTableActivity screen = open().get();
-		menu(screen, 2);
-		ProgressDialog loading = (ProgressDialog) ShadowDialog.getLatestDialog();
-		loading.cancel();
-		joinWorker(screen);
-		serve("<routes>" + route(5, "C-4", "7.30", "8.4", "35609") + "</routes>");
-		menu(screen, 2);
-		joinWorker(screen);
-		assertFalse(loading.isShowing());
+		assertFalse(updateAgainAfterACancelledFailingOne(screen, route(5, "C-4", "7.30", "8.4", "35609")).isShowing());
 	}
 
 	@Test
